@@ -164,7 +164,7 @@ public final class AudienceSender {
 					if (location == null) {
 						location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 					}
-					AdsMogoUtil.startLocationUpdates(activity1,handler,configCenter1);// 开始位置监听
+					AdsMogoUtil.requestLocationUpdates(activity1,handler,configCenter1);// 开始位置监听
 					}catch(Exception e){
 						L.e("AdsMOGO SDK", ""+e.getMessage());
 					}

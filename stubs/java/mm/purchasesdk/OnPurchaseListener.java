@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the operator billing SDK's listener: the results that IAPListener receives.
+ */
+package mm.purchasesdk;
+
+import java.util.HashMap;
+
+public interface OnPurchaseListener {
+	void onInitFinish(int code);
+
+	void onBillingFinish(int code, HashMap result);
+
+	void onQueryFinish(int code, HashMap result);
+
+	void onUnsubscribeFinish(int code);
+
+	void onBeforeApply();
+
+	void onAfterApply();
+
+	void onBeforeDownload();
+
+	void onAfterDownload();
+}
