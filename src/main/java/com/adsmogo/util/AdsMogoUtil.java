@@ -43,16 +43,16 @@ public class AdsMogoUtil {
 	public static String getImpStatUrl(){
 		String jsEndpoint = "";
 		String serviceDomain = AdsMogoRequestDomain.getSecondDomain();
-		jsEndpoint = (String) AdsMogoRequestDomain.getThirdDomains().get(Math.abs(new Random().nextInt())
-				% AdsMogoRequestDomain.getThirdDomains().size());
+		jsEndpoint = (String) AdsMogoRequestDomain.getThirdDomains().get(new Random().nextInt(
+				AdsMogoRequestDomain.getThirdDomains().size()));
 		String js_url = "http://imp."+serviceDomain+jsEndpoint+AdsMogoRequestDomain.js_urlStat;
 		return js_url;
 	}
 	public static String getClickUrl(){
 		String jsEndpoint = "";
 		String serviceDomain = AdsMogoRequestDomain.getSecondDomain();
-		jsEndpoint = (String) AdsMogoRequestDomain.getThirdDomains().get(Math.abs(new Random().nextInt())
-				% AdsMogoRequestDomain.getThirdDomains().size());
+		jsEndpoint = (String) AdsMogoRequestDomain.getThirdDomains().get(new Random().nextInt(
+				AdsMogoRequestDomain.getThirdDomains().size()));
 		String js_url = "http://imp."+serviceDomain+jsEndpoint+AdsMogoRequestDomain.js_urlClick;
 		return js_url;
 	}
@@ -162,7 +162,7 @@ public class AdsMogoUtil {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		jsString = "javascript:adsMogoViewJs.init('" + obj.toString() + "');";
+		jsString = "javascript:adsMogoViewJs.init(" + JSONObject.quote(obj.toString()) + ");";
 		return jsString;
 	}
 
@@ -222,8 +222,8 @@ public class AdsMogoUtil {
 	public static void fireEventToWebView(WebView adWebView, JSONObject obj,
 			boolean supportEvents) {
 		if (supportEvents) {
-			String sourceString = "javascript:adsMogoViewJs.eventReceiver('"
-					+ obj.toString() + "');";
+			String sourceString = "javascript:adsMogoViewJs.eventReceiver("
+					+ JSONObject.quote(obj.toString()) + ");";
 			L.e(ADMOGO, "事件触发时SDK发送  " + sourceString);
 			adWebView.loadUrl(sourceString);
 		}

@@ -31,6 +31,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -122,7 +123,9 @@ public class AdsMogoTest {
 	@Test
 	public void interstitialFailures() {
 		center.setAdType(2);
-		adapter(KEY).handle();
+		ChartboostAdapter unsupported = adapter(KEY);
+		unsupported.handle();
+		unsupported.finish();
 		center.setAdType(128);
 		adapter("{\"AppID\":\"cb-app\"}").handle();
 		ChartboostAdapter timingOut = adapter(KEY);
@@ -140,18 +143,20 @@ public class AdsMogoTest {
 		AudienceSender sender = new AudienceSender(core);
 		sender.sendAudience();
 		sender.sendAudience();
-		List<String> reports = requests("http://cfg.mogo.example/Audiance.ashx?aid=audience-app&");
+		assertTrue(!requests("https://maps.google.com/maps/api/geocode/json?latlng=39.91,116.39&").isEmpty());
+		List<String> reports = requests("https://cfg.mogo.example/Audiance.ashx?aid=audience-app&");
 		assertEquals(1, reports.size());
-		assertTrue(reports.get(0), reports.get(0).contains("&cn=cn&lc=Beijing,Beijing&ll=39.91,116.39&new=1&"));
+		assertTrue(reports.get(0), reports.get(0).contains("&cn=cn&lc=Beijing%2CBeijing&ll=39.91,116.39&new=1&"));
 	}
 
 	@Test
 	public void webViewHelpers() throws Exception {
 		locate(31.2, 121.5);
-		String script = AdsMogoUtil.buildInitScript(activity, "1,2", 128, "req", "imp", "clk", "s2s", "nid", "1", "2",
-				"test-app", "cn", new JSONArray(), new JSONArray(), "320", "50", "1");
-		assertTrue(script.startsWith("javascript:adsMogoViewJs.init('") && script.endsWith("');"));
-		JSONObject init = new JSONObject(script.substring(31, script.length() - 3));
+		String script = AdsMogoUtil.buildInitScript(activity, "1,2", 128, "req", "imp", "http://ads.example/?q=O'Brien",
+				"s2s", "nid", "1", "2", "test-app", "cn", new JSONArray(), new JSONArray(), "320", "50", "1");
+		assertTrue(script.startsWith("javascript:adsMogoViewJs.init(") && script.endsWith(");"));
+		JSONObject init = new JSONObject((String) new JSONTokener(script.substring(30, script.length() - 2)).nextValue());
+		assertEquals("http://ads.example/?q=O'Brien", init.getString("clickUrl"));
 		assertEquals("com.velnovia.tuhao2.mm", init.getString("appPackageName"));
 		assertEquals("tuhao2", init.getString("appName"));
 		assertEquals("31.2", init.getString("latitude"));
@@ -162,7 +167,7 @@ public class AdsMogoTest {
 		AdsMogoUtil.fireEventToWebView(webView, event, false);
 		assertNull(shadowOf(webView).getLastLoadedUrl());
 		AdsMogoUtil.fireEventToWebView(webView, event, true);
-		assertEquals("javascript:adsMogoViewJs.eventReceiver('{\"event\":\"click\"}');",
+		assertEquals("javascript:adsMogoViewJs.eventReceiver(\"{\\\"event\\\":\\\"click\\\"}\");",
 				shadowOf(webView).getLastLoadedUrl());
 	}
 

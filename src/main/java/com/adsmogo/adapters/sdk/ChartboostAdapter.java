@@ -126,8 +126,10 @@ public class ChartboostAdapter extends AdsMogoAdapter {
 	@Override
 	public void finish() {
 		L.d("AdsMOGO SDK", "Charboost finish");
-		cb.onStop(activity);
-		cb.onDestroy(activity);
+		if (cb != null) {
+			cb.onStop(activity);
+			cb.onDestroy(activity);
+		}
 	}
 
 	/**

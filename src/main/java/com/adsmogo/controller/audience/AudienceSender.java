@@ -176,7 +176,7 @@ public final class AudienceSender {
 								.append(location.getLongitude());
 						L.i("AdsMOGO SDK", "Location success latitudeAndlongitude-->"+sb.toString());
 						configCenter1.setLatitudeAndlongitude(sb.toString());
-						String geoURL = "http://maps.google.com/maps/api/geocode/json?latlng="+ sb.toString()+"&sensor=false&language=zh-cn";
+						String geoURL = "https://maps.google.com/maps/api/geocode/json?latlng="+ sb.toString()+"&sensor=false&language=zh-cn";
 						AdsMogoNetWorkHelper adsMogoNetWorkHelper = new AdsMogoNetWorkHelper();
 						String response = adsMogoNetWorkHelper.getContentByGetType(geoURL);
 						if (TextUtils.isEmpty(response)) {
@@ -201,8 +201,8 @@ public final class AudienceSender {
 		}
 
 		String suffixDomain = AdsMogoRequestDomain.getThirdDomains().get(
-				Math.abs(new Random().nextInt())
-						% AdsMogoRequestDomain.getThirdDomains().size());
+				new Random().nextInt(
+						AdsMogoRequestDomain.getThirdDomains().size()));
 		String uid = GetUserInfo.getDeviceID(activity);
 		String pn = GetUserInfo.getPackageName(activity);
 		String uv = GetUserInfo.getVersionName(activity);
@@ -217,13 +217,13 @@ public final class AudienceSender {
 
 		String countryCode = configCenter.getCountryCode();
 		String cityName = configCenter.getCityName() == null ? ""
-				: configCenter.getCityName();
+				: URLEncoder.encode(configCenter.getCityName());
 		String lc = configCenter.getLatitudeAndlongitude() == null ? ""
 				: configCenter.getLatitudeAndlongitude();
 		String imei = GetUserInfo.getImei(activity);
 		String anid = GetUserInfo.getAndroidId(activity);
 		String mac = GetUserInfo.getIDByMAC(activity).replace(":", "");
-		final String requestUrlFormat = "http://cfg."
+		final String requestUrlFormat = "https://cfg."
 				+ AdsMogoRequestDomain.getSecondDomain()
 				+ suffixDomain
 				+ "/Audiance.ashx?aid=%s&uid=%s&vr=%s&pn=%s&uv=%s&uc=%s&nt=%s&mn=%s&os=%s&dn=%s&si=%s%s&ra=%s&cn=%s&lc=%s&ll=%s&new=%s&imei=%s&anid=%s&mac=%s";

@@ -49,7 +49,7 @@ public class JsonData {
 							baffArrayBuffer.toByteArray(), "UTF-8");
 					System.out.println("baffArrayBuffer" + myString);
 					JSONTokener parser = new JSONTokener(myString);
-					JSONObject value = (JSONObject) parser.nextValue();
+					JSONObject value = new JSONObject(parser);
 					// 接着按照树形结构逐层读取
 					
 					nativeSheQu(value.getInt("shequ"));

@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
@@ -64,6 +68,34 @@ public class WXEntryActivityTest {
 		assertTrue(output().contains("game: nativeSheQu(1)"));
 		assertTrue(output().contains("game: nativeJiFenQiang(0)"));
 		assertTrue(output().contains("game: nativeGuangGao(1)"));
+	}
+
+	@Test
+	public void configErrorPageIsLoggedNotThrown() throws Exception {
+		HttpServer errorPage = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		errorPage.createContext("/", exchange -> {
+			byte[] body = "<html>503 Service Unavailable</html>".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		errorPage.start();
+		String proxyPort = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(errorPage.getAddress().getPort()));
+		ByteArrayOutputStream err = new ByteArrayOutputStream();
+		PrintStream stderr = System.err;
+		System.setErr(new PrintStream(err, true));
+		try {
+			new JsonData();
+			for (int i = 0; i < 100 && !err.toString("UTF-8").contains("JSONObject"); i++) {
+				Thread.sleep(100);
+			}
+		} finally {
+			System.setErr(stderr);
+			System.setProperty("http.proxyPort", proxyPort);
+			errorPage.stop(0);
+		}
+		assertTrue(err.toString("UTF-8"), err.toString("UTF-8").contains("cannot be converted to JSONObject"));
 	}
 
 	@Test
