@@ -209,7 +209,7 @@ public class AdsMogoUtil {
 		if (handler == null || locationManager == null) {
 			return;
 		}
-		Runnable run = new p(locationManager, configCenter);
+		Runnable run = new LocationUpdateTask(locationManager, configCenter);
 		handler.post(run);
 	}
 

@@ -122,7 +122,7 @@ public class GetUserInfo {
 	}
 
 	/** 处理器的描述（/proc/cpuinfo），已URL编码 */
-	public static String GetxCxPxUxIxnxfxox() {
+	public static String getCpuInfo() {
 		try {
 			BufferedReader reader = new BufferedReader(new FileReader("/proc/cpuinfo"));
 			try {

@@ -212,7 +212,7 @@ public final class AudienceSender {
 		String os = URLEncoder.encode(Build.VERSION.RELEASE);
 		String dn = URLEncoder.encode(Build.MODEL);
 		String si = GetUserInfo.getScreenSize(activity);
-		String ra = GetUserInfo.GetxCxPxUxIxnxfxox();
+		String ra = GetUserInfo.getCpuInfo();
 		String cn = GetUserInfo.getMemoryInfo(activity);
 
 		String countryCode = configCenter.getCountryCode();

@@ -10,11 +10,11 @@ import com.adsmogo.controller.adsmogoconfigsource.AdsMogoConfigCenter;
 /**
  * 位置监听任务：收到定位后把“纬度,经度”存入配置中心
  */
-public class p implements Runnable {
+public class LocationUpdateTask implements Runnable {
 	private final LocationManager locationManager;
 	private final AdsMogoConfigCenter configCenter;
 
-	public p(LocationManager locationManager, AdsMogoConfigCenter configCenter) {
+	public LocationUpdateTask(LocationManager locationManager, AdsMogoConfigCenter configCenter) {
 		this.locationManager = locationManager;
 		this.configCenter = configCenter;
 	}
