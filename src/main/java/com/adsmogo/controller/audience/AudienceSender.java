@@ -128,9 +128,9 @@ public final class AudienceSender {
 		int newdevice = AdsMogoUtilTool.getNewDeviceStatus(activity, appid);
 
 		// 是否有条件发送定位信息
-		boolean bb = configCenter.adsMogoConfigDataList.getCurConfigData()
+		boolean locationOn = configCenter.adsMogoConfigDataList.getCurConfigData()
 				.getExtra().locationOn == 1;
-		if (bb) {
+		if (locationOn) {
 			try {
 				// 定位失败时跳出，继续发送用户信息
 				locate: {
@@ -212,8 +212,8 @@ public final class AudienceSender {
 		String os = URLEncoder.encode(Build.VERSION.RELEASE);
 		String dn = URLEncoder.encode(Build.MODEL);
 		String si = GetUserInfo.getScreenSize(activity);
-		String ra = GetUserInfo.getCpuInfo();
-		String cn = GetUserInfo.getMemoryInfo(activity);
+		String cpuInfo = GetUserInfo.getCpuInfo();
+		String memoryInfo = GetUserInfo.getMemoryInfo(activity);
 
 		String countryCode = configCenter.getCountryCode();
 		String cityName = configCenter.getCityName() == null ? ""
@@ -230,8 +230,8 @@ public final class AudienceSender {
 
 		if (newdevice != 0) {
 			String audianceUrl = String.format(requestUrlFormat, appid, uid,
-					"1.5.9", pn, uv, uc, nt, mn, os, dn, si, ra,
-					cn, countryCode, cityName, lc, newdevice, imei, anid, mac);
+					AdsMogoUtil.VER, pn, uv, uc, nt, mn, os, dn, si, cpuInfo,
+					memoryInfo, countryCode, cityName, lc, newdevice, imei, anid, mac);
 			AdsMogoNetWorkHelper adsMogoNetWorkHelper = new AdsMogoNetWorkHelper();
 			L.d("AdsMOGO SDK", audianceUrl);
 			L.d_developer(
