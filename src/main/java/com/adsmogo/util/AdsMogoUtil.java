@@ -41,20 +41,16 @@ public class AdsMogoUtil {
 	public static boolean initFlag = true;
 	public static String cpaState = "0";
 	public static String getImpStatUrl(){
-		String jsEndpoint = "";
 		String serviceDomain = AdsMogoRequestDomain.getSecondDomain();
-		jsEndpoint = (String) AdsMogoRequestDomain.getThirdDomains().get(new Random().nextInt(
+		String suffixDomain = AdsMogoRequestDomain.getThirdDomains().get(new Random().nextInt(
 				AdsMogoRequestDomain.getThirdDomains().size()));
-		String js_url = "http://imp."+serviceDomain+jsEndpoint+AdsMogoRequestDomain.js_urlStat;
-		return js_url;
+		return "http://imp."+serviceDomain+suffixDomain+AdsMogoRequestDomain.js_urlStat;
 	}
 	public static String getClickUrl(){
-		String jsEndpoint = "";
 		String serviceDomain = AdsMogoRequestDomain.getSecondDomain();
-		jsEndpoint = (String) AdsMogoRequestDomain.getThirdDomains().get(new Random().nextInt(
+		String suffixDomain = AdsMogoRequestDomain.getThirdDomains().get(new Random().nextInt(
 				AdsMogoRequestDomain.getThirdDomains().size()));
-		String js_url = "http://imp."+serviceDomain+jsEndpoint+AdsMogoRequestDomain.js_urlClick;
-		return js_url;
+		return "http://imp."+serviceDomain+suffixDomain+AdsMogoRequestDomain.js_urlClick;
 	}
 	/**
 	 * Build js init script
@@ -65,8 +61,8 @@ public class AdsMogoUtil {
 	 * @param requestUrl 请求广告URL        
 	 * @param implementUrl 广告展示地址
 	 * @param clickUrl 广告点击地址        
-	 * @param universalClickUrl s2s点击地址
-	 * @param oortUrlParam nidAndType
+	 * @param s2sClickUrl s2s点击地址
+	 * @param nidAndType nidAndType
 	 * @param adMaterialType 素材类型
 	 * @param adMaterialNid 素材nid
 	 * @param appId appId
@@ -80,9 +76,8 @@ public class AdsMogoUtil {
 	 */
 	public static String buildInitScript(Context context,
 			String supportEvents, int adType, String requestUrl,
-			String implementUrl, String clickUrl,String universalClickUrl,String oortUrlParam,String adMaterialType,
+			String implementUrl, String clickUrl,String s2sClickUrl,String nidAndType,String adMaterialType,
 			String adMaterialNid, String appId,String countryCode,JSONArray thirdImpUrl,JSONArray thirdClickUrl,String adWidth,String adHeight,String cType) {
-		String jsString = null;
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("supportEvents", "[" + supportEvents + "]");
@@ -93,8 +88,8 @@ public class AdsMogoUtil {
 			obj.put("requestUrl", requestUrl);
 			obj.put("implementUrl", implementUrl);
 			obj.put("clickUrl", clickUrl);
-			obj.put("s2sClickUrl", universalClickUrl);
-			obj.put("nidAndType", oortUrlParam);
+			obj.put("s2sClickUrl", s2sClickUrl);
+			obj.put("nidAndType", nidAndType);
 			obj.put("adMaterialType", adMaterialType);
 			obj.put("adMaterialNid", adMaterialNid);
 			obj.put("sdkVersion", 333);
@@ -149,10 +144,8 @@ public class AdsMogoUtil {
 				obj.put("model", Build.MODEL);
 			}
 		    obj.put("oSVersion", "Android_"+Build.VERSION.RELEASE);
-		    DisplayMetrics dm2 =new DisplayMetrics();
-		    ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(dm2);
-		    obj.put("screenHeight", String.valueOf(dm2.heightPixels));
-		    obj.put("screenWidth", String.valueOf(dm2.widthPixels));
+		    obj.put("screenHeight", String.valueOf(dm.heightPixels));
+		    obj.put("screenWidth", String.valueOf(dm.widthPixels));
 		    try {
 		    	obj.put("manufacturers", URLEncoder.encode(Build.MANUFACTURER,"utf-8"));
 			} catch (UnsupportedEncodingException e) {
@@ -162,8 +155,7 @@ public class AdsMogoUtil {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		jsString = "javascript:adsMogoViewJs.init(" + JSONObject.quote(obj.toString()) + ");";
-		return jsString;
+		return "javascript:adsMogoViewJs.init(" + JSONObject.quote(obj.toString()) + ");";
 	}
 
 	/**
@@ -186,20 +178,18 @@ public class AdsMogoUtil {
 				i++;
 			}
 		}
-		value = buffer.toString().replaceAll("\\|", "_");
-		return value;
+		return buffer.toString().replaceAll("\\|", "_");
 	}
 
 	/**
 	 * Post a location request task to the handler
 	 * 
-	 * @param ct
+	 * @param context
 	 *            Activity
 	 */
-	public static void requestLocationUpdates(Context ct, Handler handler,
+	public static void requestLocationUpdates(Context context, Handler handler,
 			AdsMogoConfigCenter configCenter) {
 		L.i(ADMOGO, "requestLocationUpdates isRequestLon:" + isRequestLon);
-		final Context context = ct;
 		if (context == null || isRequestLon || configCenter == null) {
 			L.e(ADMOGO, "context is null or isRequestLon is ture");
 			return;
@@ -209,8 +199,7 @@ public class AdsMogoUtil {
 		if (handler == null || locationManager == null) {
 			return;
 		}
-		Runnable run = new LocationUpdateTask(locationManager, configCenter);
-		handler.post(run);
+		handler.post(new LocationUpdateTask(locationManager, configCenter));
 	}
 
 	/**
