@@ -169,61 +169,61 @@ public class ChartboostAdapter extends AdsMogoAdapter {
 	private ChartboostDelegate chartBoostDelegate = new ChartboostDelegate() {
 		// Called before requesting an interstitial via the Chartboost API.
 		@Override
-		public boolean shouldRequestInterstitial(String arg0) {
+		public boolean shouldRequestInterstitial(String location) {
 			L.i("AdsMOGO SDK",
-					"SHOULD REQUEST INSTERSTITIAL '" + arg0 + "'?");
+					"SHOULD REQUEST INSTERSTITIAL '" + location + "'?");
 			return true;
 		}
 
 		// Called when an interstitial has been received, before it is presented
 		// on screen.
 		@Override
-		public boolean shouldDisplayInterstitial(String arg0) {
+		public boolean shouldDisplayInterstitial(String location) {
 			L.i("AdsMOGO SDK",
-					"SHOULD DISPLAY INTERSTITIAL '" + arg0 + "'?");
+					"SHOULD DISPLAY INTERSTITIAL '" + location + "'?");
 			return true;
 		}
 
 		// Called when an interstitial has been received and cached.
 		@Override
-		public void didCacheInterstitial(String arg0) {
-			L.i("AdsMOGO SDK", "INTERSTITIAL '" + arg0 + "' CACHED");
+		public void didCacheInterstitial(String location) {
+			L.i("AdsMOGO SDK", "INTERSTITIAL '" + location + "' CACHED");
 			sendReadyed();
 		}
 
 		// Called when an interstitial has failed to come back from the server.
 		@Override
-		public void didFailToLoadInterstitial(String arg0) {
+		public void didFailToLoadInterstitial(String location) {
 			L.i("AdsMOGO SDK",
-					"INTERSTITIAL '" + arg0 + "' REQUEST FAILED");
+					"INTERSTITIAL '" + location + "' REQUEST FAILED");
 			sendResult(false, null);
 		}
 
 		// Called when an interstitial has been dismissed.
 		@Override
-		public void didDismissInterstitial(String arg0) {
-			L.i("AdsMOGO SDK", "INTERSTITIAL '" + arg0 + "' DISMISSED");
+		public void didDismissInterstitial(String location) {
+			L.i("AdsMOGO SDK", "INTERSTITIAL '" + location + "' DISMISSED");
 			sendCloseed();
 		}
 
 		// Called when an interstitial has been closed.
 		@Override
-		public void didCloseInterstitial(String arg0) {
-			L.i("AdsMOGO SDK", "INSTERSTITIAL '" + arg0 + "' CLOSED");
+		public void didCloseInterstitial(String location) {
+			L.i("AdsMOGO SDK", "INSTERSTITIAL '" + location + "' CLOSED");
 		}
 
 		// Called when an interstitial has been clicked.
 		@Override
-		public void didClickInterstitial(String arg0) {
-			L.i("AdsMOGO SDK", "DID CLICK INTERSTITIAL '" + arg0
+		public void didClickInterstitial(String location) {
+			L.i("AdsMOGO SDK", "DID CLICK INTERSTITIAL '" + location
 					+ "'");
 			sendCountClick();
 		}
 
 		// Called when an interstitial has been displayed on the screen.
 		@Override
-		public void didShowInterstitial(String arg0) {
-			L.d_developer("AdsMOGO SDK", "INTERSTITIAL '" + arg0 + "' SHOWN");
+		public void didShowInterstitial(String location) {
+			L.d_developer("AdsMOGO SDK", "INTERSTITIAL '" + location + "' SHOWN");
 			sendResult(true, null);
 		}
 
