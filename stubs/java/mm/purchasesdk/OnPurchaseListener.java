@@ -8,9 +8,9 @@ import java.util.HashMap;
 public interface OnPurchaseListener {
 	void onInitFinish(int code);
 
-	void onBillingFinish(int code, HashMap result);
+	void onBillingFinish(int code, HashMap orderInfo);
 
-	void onQueryFinish(int code, HashMap result);
+	void onQueryFinish(int code, HashMap orderInfo);
 
 	void onUnsubscribeFinish(int code);
 

@@ -44,7 +44,7 @@ public class IAPListener implements OnPurchaseListener
 
     // 计费事件完成
     @Override
-    public void onBillingFinish(int code, HashMap arg1)
+    public void onBillingFinish(int code, HashMap orderInfo)
     {
         Log.e(TAG, "billing finish, status code = " + code);
         System.out.println("billing finish, status code = " + code);
@@ -66,7 +66,7 @@ public class IAPListener implements OnPurchaseListener
         if (code == 102 || code == 104 || code == 810)
         {
             // 此次交易的paycode
-            String paycode = (String) arg1.get("Paycode");
+            String paycode = (String) orderInfo.get("Paycode");
             for (int i = 0; i < payCodes.length; i++) {
             	if (paycode.equals(payCodes[i])) {
             		tag = i;
@@ -86,7 +86,7 @@ public class IAPListener implements OnPurchaseListener
 
     // 查询计费事件是否完成
     @Override
-    public void onQueryFinish(int code, HashMap arg1)
+    public void onQueryFinish(int code, HashMap orderInfo)
     {
         Log.d(TAG, "license finish, status code = " + code);
 
@@ -98,19 +98,19 @@ public class IAPListener implements OnPurchaseListener
         }
         else
         {
-            String leftday = (String) arg1.get("LeftDay");
+            String leftday = (String) orderInfo.get("LeftDay");
             if (null != leftday && leftday.trim().length() != 0)
             {
                 result += ",剩余时间 ： " + leftday;
             }
 
-            String TradeID = (String) arg1.get("OrderId");
+            String TradeID = (String) orderInfo.get("OrderId");
             if (null != TradeID && TradeID.trim().length() != 0)
             {
                 result += ",OrderID ： " + TradeID;
             }
 
-            String Paycode = (String) arg1.get("Paycode");
+            String Paycode = (String) orderInfo.get("Paycode");
             if (null != Paycode && Paycode.trim().length() != 0)
             {
                 result += ",Paycode:" + Paycode;
